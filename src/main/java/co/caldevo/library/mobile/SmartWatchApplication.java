@@ -40,7 +40,7 @@ public class SmartWatchApplication extends Application {
 		getStoreContainer().addStore(mWeatherStore);
 
 		RestAdapter restAdapter = new RestAdapter.Builder()
-				.setEndpoint("http://api.openweathermap.org/")
+				.setEndpoint(System.getProperty("weather.endpoint", "http://api.openweathermap.org/"))
 				.setRequestInterceptor(mRequestInterceptor).build();
 		mWeatherService = restAdapter.create(OpenWeatherMapService.class);
 
@@ -69,7 +69,7 @@ public class SmartWatchApplication extends Application {
 	}
 
 	// TODO Possibly move this to WeatherCheckingService
-	static class EventListener {
+	public static class EventListener {
 		public void onEvent(NetworkStatusChangedEvent event) {
 			if (event.isConnected()) {
 				WeatherCheckingService

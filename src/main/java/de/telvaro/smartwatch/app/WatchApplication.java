@@ -1,6 +1,6 @@
 package de.telvaro.smartwatch.app;
 
-import co.caldevo.library.model.SmartWatchApplication;
+import co.caldevo.library.mobile.SmartWatchApplication;
 
 import de.telvaro.smartwatch.app.model.SettingsStore;
 

@@ -2,6 +2,10 @@ package co.caldevo.library.mobile.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
@@ -40,6 +44,28 @@ public class ScaledDrawable {
 			mWatch = getDrawable("ic_watch");
 		}
 		return mWatch;
+	}
+
+	/** The watch art is laid out for a 320 px face. */
+	public float getScale() {
+		DisplayMetrics dm = mResources.getDisplayMetrics();
+		return Math.min(dm.widthPixels, dm.heightPixels) / 320f;
+	}
+
+	public Drawable getScaledDrawable(int resId) {
+		Bitmap art = BitmapFactory.decodeResource(mResources, resId);
+		float scale = getScale();
+		Bitmap bitmap = Bitmap.createScaledBitmap(art, Math.round(art.getWidth() * scale),
+				Math.round(art.getHeight() * scale), true);
+		// No density: the intrinsic size is the pixel size.
+		bitmap.setDensity(Bitmap.DENSITY_NONE);
+		return new BitmapDrawable(mResources, bitmap);
+	}
+
+	public Drawable getScaledDrawableWithColor(int resId, int color) {
+		Drawable drawable = getScaledDrawable(resId);
+		drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+		return drawable;
 	}
 
 	private Drawable getDrawable(String name) {

@@ -107,6 +107,11 @@ public class WeatherCheckingService extends IntentService implements GoogleApiCl
 		Log.d(TAG, "Stop weather updates.");
 		SmartWatchApplication.getInstance().getPreferences().setWeatherUpdates(false);
 		context.stopService(createUpdateIntent(context));
+		PendingIntent alarmIntent = PendingIntent.getService(context, 0, createUpdateIntent(context), PendingIntent.FLAG_NO_CREATE);
+		if (alarmIntent != null) {
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarmIntent);
+			alarmIntent.cancel();
+		}
 	}
 
 	private static Intent createUpdateIntent(final Context context) {

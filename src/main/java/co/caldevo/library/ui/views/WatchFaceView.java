@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.library.ui.activities.AnotherWatchFaceActivity;
 import co.caldevo.library.ui.views.layers.CompoundBasicLayer;
 import co.caldevo.library.ui.views.layers.TextLayer;

@@ -2,7 +2,7 @@ package de.telvaro.smartwatch.app.model;
 
 import android.content.Context;
 
-import co.caldevo.library.model.TemperatureFormat;
+import co.caldevo.library.mobile.model.TemperatureFormat;
 import co.caldevo.library.model.datastores.DataItemStore;
 
 /**

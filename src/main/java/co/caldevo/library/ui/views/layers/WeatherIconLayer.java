@@ -2,7 +2,7 @@ package co.caldevo.library.ui.views.layers;
 
 import android.graphics.drawable.Drawable;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.wear.library.R;
 
 import java.util.HashMap;

@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
-import co.caldevo.library.model.SmartWatchApplication;
-import co.caldevo.library.model.TemperatureFormat;
-import co.caldevo.library.model.WeatherStore;
+import co.caldevo.library.mobile.SmartWatchApplication;
+import co.caldevo.library.mobile.model.TemperatureFormat;
+import co.caldevo.library.mobile.model.WeatherStore;
 import co.caldevo.library.model.datastores.DataItemStore;
 import co.caldevo.library.ui.activities.AnotherWatchFaceActivity;
 import co.caldevo.library.ui.views.WatchFace;

@@ -2,7 +2,7 @@ package de.telvaro.smartwatch.app.ui.layers;
 
 import android.graphics.Color;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.library.ui.views.layers.CompoundBasicLayer;
 import co.caldevo.library.ui.views.layers.DrawableLayer;
 import co.caldevo.library.ui.views.layers.PointerProgressLayer;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import java.util.Calendar;
 
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.library.ui.views.WatchFace;
 import co.caldevo.library.ui.views.layers.CompoundBasicLayer;
 import co.caldevo.library.ui.views.layers.DayOfMonthLayer;

@@ -1,7 +1,7 @@
 package de.telvaro.smartwatch.app.ui.layers;
 
-import co.caldevo.library.model.TemperatureFormat;
-import co.caldevo.library.ui.ScaledDrawable;
+import co.caldevo.library.mobile.model.TemperatureFormat;
+import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.library.ui.views.layers.CompoundBasicLayer;
 import co.caldevo.library.ui.views.layers.DrawableLayer;
 import co.caldevo.library.ui.views.layers.RoundProgressLayer;

@@ -1,0 +1,4 @@
+package co.caldevo.library.mobile.events;
+
+public class WearDeviceAwakeEvent {
+}

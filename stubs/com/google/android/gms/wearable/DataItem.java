@@ -1,0 +1,10 @@
+/* Stand-in for Google Play services (wearable data layer): not the real library; lets the project run under Robolectric. */
+package com.google.android.gms.wearable;
+
+import android.net.Uri;
+
+public interface DataItem {
+	Uri getUri();
+
+	byte[] getData();
+}
