@@ -159,6 +159,7 @@ public class WatchFaceTest {
 		deliver(weather, 0);
 		draw();
 		assertColor(RED, WEATHER, 180, 30);
+		assertColor(0x203a2c, WEATHER, 280, 37.5); // no label highlighted
 	}
 
 	@Test // W4

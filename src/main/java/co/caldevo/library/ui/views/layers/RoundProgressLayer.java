@@ -98,7 +98,7 @@ public class RoundProgressLayer extends BasicLayer {
 	public void setProgressAngle(final float angle) {
 		// Converts a visible angle into the erased sweep. For example, 90 degrees shown erases
 		// 270.
-		this.mProgressAngle = (360 - clamp(0, angle, 360)) % 360;
+		this.mProgressAngle = 360 - clamp(0, angle, 360);
 	}
 
 	public void setStartAngle(final float degrees) {
