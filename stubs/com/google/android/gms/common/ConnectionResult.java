@@ -7,14 +7,8 @@ import android.content.IntentSender;
 
 public class ConnectionResult {
 	public static final int SUCCESS = 0;
-	public static final int SERVICE_MISSING = 1;
-	public static final int SERVICE_VERSION_UPDATE_REQUIRED = 2;
-	public static final int SERVICE_DISABLED = 3;
 	public static final int SIGN_IN_REQUIRED = 4;
-	public static final int INVALID_ACCOUNT = 5;
-	public static final int RESOLUTION_REQUIRED = 6;
 	public static final int NETWORK_ERROR = 7;
-	public static final int INTERNAL_ERROR = 8;
 
 	private final int errorCode;
 	private final PendingIntent resolution;
