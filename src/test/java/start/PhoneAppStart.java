@@ -3,7 +3,6 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,16 +14,13 @@ import android.widget.Button;
 
 import co.caldevo.library.mobile.model.WeatherStore;
 import co.caldevo.library.mobile.weather.WeatherCheckingService;
+import co.caldevo.testing.Singletons;
 import co.caldevo.watch.face.aviator.android.wear.R;
-
-import com.android.vending.billing.BillingServiceStandIn;
 
 import de.telvaro.smartwatch.mobile.app.WatchApplication;
 import de.telvaro.smartwatch.mobile.app.base.MainActivity;
 
 import java.lang.reflect.Method;
-
-import co.caldevo.testing.Singletons;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -40,8 +36,7 @@ import weather.server.WeatherServer;
 /**
  * Start of the phone app: `mvn -q test -Dtest=PhoneAppStart -Dsurefire.failIfNoSpecifiedTests=false`.
  * The weather replacement runs on a free localhost port and the endpoint setting points at it. The
- * run plays the host only: a last known location, the service start the app asked for, and the
- * binding of the billing stand-in. It writes target/phone-watchface.png and target/phone-settings.png.
+ * run plays the host only: a last known location and the service start the app asked for. It writes target/phone-watchface.png and target/phone-settings.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,9 +75,6 @@ public class PhoneAppStart {
 		handle.setAccessible(true);
 		handle.invoke(service, update);
 
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "InAppBillingService"), BillingServiceStandIn.binder(app));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Screens.idleUntil(() -> true);
 

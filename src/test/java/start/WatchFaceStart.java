@@ -7,6 +7,8 @@ import android.view.View;
 
 import co.caldevo.library.mobile.model.WeatherStore;
 import co.caldevo.library.ui.activities.AnotherWatchFaceActivity;
+import co.caldevo.testing.Singletons;
+import co.caldevo.testing.WatchTestRunner;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -16,9 +18,6 @@ import de.telvaro.smartwatch.app.ui.activities.RectangleWatchActivity;
 import de.telvaro.smartwatch.app.ui.activities.RoundWatchActivity;
 
 import java.util.Calendar;
-
-import co.caldevo.testing.Singletons;
-import co.caldevo.testing.WatchTestRunner;
 
 import org.junit.After;
 import org.junit.Test;
