@@ -17,6 +17,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowView;
 
+import co.caldevo.library.ui.activities.AnotherWatchFaceActivity;
 import co.caldevo.library.ui.activities.AnotherWatchFaceActivity.RefreshRate;
 import co.caldevo.library.ui.activities.AnotherWatchFaceActivity.WatchState;
 import co.caldevo.library.ui.views.WatchFace;
@@ -53,7 +56,7 @@ public class LayersTest {
 	private static final int RED = 0xffdf0f0f, GREEN = 0xff2e9e3e, BLUE = 0xff1e88e5;
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private final WatchFaceView face = new WatchFaceView(activity);
+	private WatchFaceView face = new WatchFaceView(activity);
 	private final List<String> texts = new ArrayList<>();
 	private Bitmap bitmap;
 
@@ -186,6 +189,11 @@ public class LayersTest {
 		RectangleProgressLayer bar = new RectangleProgressLayer();
 		bar.setProgress(0.5f);
 		face.addLayer(bar);
+		RectangleProgressLayer turned = new RectangleProgressLayer();
+		turned.setProgressColor(RED);
+		turned.setHorizontalShift(0.25f); // a quarter of the width
+		turned.setProgressRotation(90); // about the face centre
+		face.addLayer(turned);
 		SpinningWheelLayer wheel = new SpinningWheelLayer();
 		wheel.setWheelDrawable(pointing(GREEN));
 		wheel.setPositionY(0.85f);
@@ -199,6 +207,7 @@ public class LayersTest {
 		assertEquals(BLUE, pixel(w / 4, 0, 270, 30));
 		assertEquals(0xffffffff, pixel(0, h * 0.03f, 0, 0)); // the lower half of the bar
 		assertEquals(0, pixel(0, -h * 0.03f, 0, 0));
+		assertEquals(RED, pixel(0, w / 4, 0, 0)); // the shifted bar, turned a quarter, stands below the centre
 		assertEquals(GREEN, pixel(0, h * 0.35f, 0, 30));
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 15_000);
 		draw();
@@ -210,17 +219,13 @@ public class LayersTest {
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
 		shadowOf(sensors).addSensor(rotation);
-		CompassLayer compass = new CompassLayer();
-		compass.setActiveDrawable(pointing(RED));
-		compass.setDimmedDrawable(pointing(BLUE));
-		face.addLayer(compass);
-		attach();
-		face.setWatchState(WatchState.ON);
+		ActivityController<CompassFace> controller = Robolectric.buildActivity(CompassFace.class).setup();
+		face = (WatchFaceView) controller.get().getWatchFace();
 		float[] quarterTurn = { 0, 0, (float) Math.sin(Math.PI / 4) };
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, quarterTurn).build());
 		draw();
 		assertEquals(RED, pixel(0, 0, 90, 30));
-		face.setWatchState(WatchState.DIMMED);
+		controller.pause();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, new float[3]).build());
 		draw();
 		assertEquals(BLUE, pixel(0, 0, 90, 30)); // no longer listening
@@ -241,6 +246,18 @@ public class LayersTest {
 		icon.setIcon(null, null);
 		draw();
 		assertEquals(0, pixel(0, 0, 0, 0));
+	}
+
+	/** A face with a compass, red while ON and blue otherwise. */
+	public static class CompassFace extends AnotherWatchFaceActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			CompassLayer compass = new CompassLayer();
+			compass.setActiveDrawable(pointing(RED));
+			compass.setDimmedDrawable(pointing(BLUE));
+			getWatchFace().addLayer(compass);
+		}
 	}
 
 	private void attach() {

@@ -215,6 +215,7 @@ public class WatchFaceTest {
 		draw();
 		assertEquals(0, Color.alpha(pixel(CENTER, 228, 120, 0, 0))); // no background, no seconds hand (at 38 s)
 		assertColor(0xd8dadc, CENTER, 90, 152); // indicators stay
+		assertSubdials(false);
 		view.clearWasInvalidated();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertFalse(view.wasInvalidated());
@@ -229,6 +230,12 @@ public class WatchFaceTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		idle();
 		assertFalse(view.wasInvalidated());
+		draw();
+		assertSubdials(false);
+
+		controller.restart().resume();
+		draw();
+		assertSubdials(true);
 	}
 
 	@Test // W7
@@ -301,6 +308,16 @@ public class WatchFaceTest {
 			}
 		}
 		throw new AssertionError(String.format("want #%06x at %.0f deg %.0f px, got #%08x", rgb, deg, r, pixel(c, deg, r, 0, 0)));
+	}
+
+	/** The date window, the weather arrow at rest and the full battery ring: all shown, or none. */
+	private void assertSubdials(boolean shown) {
+		int[] colors = { 0x3a2626, RED, RED };
+		float[][] places = { DATE, WEATHER, BATTERY };
+		double[][] points = { { 90, 20 }, { 180, 30 }, { 45, 44.5 } };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(shown, near(colors[i], pixel(places[i], points[i][0], points[i][1], 0, 0)));
+		}
 	}
 
 	private boolean onCircle(int rgb, float[] c, double r) {

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
+import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
@@ -33,12 +34,25 @@ public abstract class AnotherWatchFaceActivity extends Activity {
 	private WatchFaceView mWatchFaceView;
 	private GoogleApiClient mGoogleApiClient;
 	private BroadcastReceiver mBatteryReceiver;
+	private WatchState mWatchState = WatchState.OFF;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mGoogleApiClient = new GoogleApiClient.Builder(this).addApi(Wearable.API).build();
 		this.mWatchFaceView = new WatchFaceView(this);
+		// The view initialises its layers when it attaches to the window, after the first onResume:
+		// the layers get the state from then on.
+		this.mWatchFaceView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(final View view) {
+				AnotherWatchFaceActivity.this.mWatchFaceView.setWatchState(AnotherWatchFaceActivity.this.mWatchState);
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(final View view) {
+			}
+		});
 		setContentView(this.mWatchFaceView);
 	}
 
@@ -77,7 +91,10 @@ public abstract class AnotherWatchFaceActivity extends Activity {
 	}
 
 	private void setWatchState(final WatchState state, final RefreshRate refreshRate) {
-		this.mWatchFaceView.setWatchState(state);
+		this.mWatchState = state;
+		if (this.mWatchFaceView.isAttachedToWindow()) {
+			this.mWatchFaceView.setWatchState(state);
+		}
 		this.mWatchFaceView.setRefreshRate(refreshRate);
 	}
 

@@ -28,7 +28,7 @@ public class RectangleProgressLayer extends BasicLayer {
 	private float mProgressRotationDegree = 0f;
 	// progress in [0, 1]
 	private float mProgress = 1f;
-	private PointF mProgressRotationAxis;
+	private PointF mProgressRotationAxis = DEFAULT_ROTATION_AXIS;
 	private int mProgressColor = Color.WHITE;
 
 	@Override
@@ -36,8 +36,6 @@ public class RectangleProgressLayer extends BasicLayer {
 		super.init(watchFace);
 		this.mProgressPaint = new Paint();
 		this.mProgressPaint.setColor(Color.WHITE);
-
-		mProgressRotationAxis = watchFace.getWatchFaceCenter();
 	}
 
 	@Override
@@ -59,8 +57,8 @@ public class RectangleProgressLayer extends BasicLayer {
 			final float newProgressWidth = this.mProgressWidth * watchFace.getWatchFaceWidth();
 			final float newProgressHeight = this.mProgressHeight * watchFace.getWatchFaceHeight();
 
-			final float verticalShift = this.mVerticalShift * watchFace.getWatchFaceWidth();
-			final float horizontalShift = this.mHorizontalShift * watchFace.getWatchFaceHeight();
+			final float verticalShift = this.mVerticalShift * watchFace.getWatchFaceHeight();
+			final float horizontalShift = this.mHorizontalShift * watchFace.getWatchFaceWidth();
 			
 			// Lower the top edge by the part of the height not yet filled
 			final float progressInput = (1 - this.mProgress) * newProgressHeight;

@@ -42,8 +42,8 @@ public class WrapperLayer extends BasicLayer {
 
 	@Override
 	public boolean isVisible(final WatchFace watchFace) {
-		// Visibility comes only from the wrapped layer and skips the base-class check.
-		return this.mWrappedLayer.isVisible(watchFace);
+		// Both the wrapper's own visibility (with hide-when-not-active) and the wrapped layer's.
+		return super.isVisible(watchFace) && this.mWrappedLayer.isVisible(watchFace);
 	}
 
 	@Override
