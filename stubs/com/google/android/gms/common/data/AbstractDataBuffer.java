@@ -4,13 +4,14 @@ package com.google.android.gms.common.data;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 /** The items of one answer, with the answer's status. */
 public abstract class AbstractDataBuffer<T> implements Iterable<T>, Result {
 	private final Status status;
-	private final List<T> list;
+	private List<T> list;
 
 	protected AbstractDataBuffer(Status status, List<T> list) {
 		this.status = status;
@@ -25,5 +26,10 @@ public abstract class AbstractDataBuffer<T> implements Iterable<T>, Result {
 	@Override
 	public Iterator<T> iterator() {
 		return list.iterator();
+	}
+
+	/** Frees the items: the buffer is empty afterwards. */
+	public void release() {
+		list = Collections.emptyList();
 	}
 }

@@ -147,6 +147,10 @@ public class WeatherCheckingService extends IntentService implements GoogleApiCl
 
 	@Override
 	protected void onHandleIntent(final Intent intent) {
+		if (!isWeatherUpdateStarted(this)) {
+			Log.d(TAG, "Weather updates are off, intent ignored.");
+			return;
+		}
 		// The finally block keeps acquire and release paired even when a handler throws.
 		mWakeLock.acquire();
 		try {
@@ -200,7 +204,8 @@ public class WeatherCheckingService extends IntentService implements GoogleApiCl
 			updateWeather(location.getLatitude(), location.getLongitude(), location.getAccuracy(), "last known position from: " + location.getProvider());
 		} else {
 			// request location
-			PendingIntent pendingIntent = PendingIntent.getService(this, 0, createNewPositionIntent(this), PendingIntent.FLAG_CANCEL_CURRENT);
+			// Its own request code, so this does not match and cancel the alarm's update intent.
+			PendingIntent pendingIntent = PendingIntent.getService(this, INTENT_REASON_POSITION_RECEIVED, createNewPositionIntent(this), PendingIntent.FLAG_CANCEL_CURRENT);
 			Criteria criteria = new Criteria();
 			criteria.setPowerRequirement(Criteria.POWER_LOW);
 			criteria.setAltitudeRequired(false);

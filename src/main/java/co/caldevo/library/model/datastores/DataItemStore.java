@@ -19,6 +19,7 @@ import com.google.android.gms.wearable.Wearable;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -296,7 +297,9 @@ public abstract class DataItemStore {
 				super.run();
 				try {
 					synchronized (DataItemStore.this) {
-						IOUtils.write(map.toByteArray(), mContext.openFileOutput(getFileName(), Context.MODE_PRIVATE));
+						try (FileOutputStream out = mContext.openFileOutput(getFileName(), Context.MODE_PRIVATE)) {
+							IOUtils.write(map.toByteArray(), out);
+						}
 					}
 				} catch (FileNotFoundException e) {
 					Log.w(TAG, e);
@@ -310,7 +313,9 @@ public abstract class DataItemStore {
 	private void saveMapLocallySynchronously(final DataMap map) {
 		try {
 			synchronized (DataItemStore.this) {
-				IOUtils.write(map.toByteArray(), mContext.openFileOutput(getFileName(), Context.MODE_PRIVATE));
+				try (FileOutputStream out = mContext.openFileOutput(getFileName(), Context.MODE_PRIVATE)) {
+					IOUtils.write(map.toByteArray(), out);
+				}
 			}
 		} catch (FileNotFoundException e) {
 			Log.w(TAG, e);
@@ -328,8 +333,7 @@ public abstract class DataItemStore {
 			@Override
 			public void run() {
 				super.run();
-				try {
-					FileInputStream fileInputStream = mContext.openFileInput(getFileName());
+				try (FileInputStream fileInputStream = mContext.openFileInput(getFileName())) {
 					byte[] bytes = IOUtils.toByteArray(fileInputStream);
 					DataMap dataMap = DataMap.fromByteArray(bytes);
 					mergeNewMap(dataMap);
@@ -435,7 +439,9 @@ public abstract class DataItemStore {
 	public void commit(final GoogleApiClient googleApiClient) {
 		Log.d(TAG, "Commiting store: " + getPath());
 		PutDataMapRequest dataMapRequest = PutDataMapRequest.create(getPath());
-		dataMapRequest.getDataMap().putAll(this.mDataMap);
+		synchronized (this) {
+			dataMapRequest.getDataMap().putAll(this.mDataMap);
+		}
 		Wearable.DataApi.putDataItem(googleApiClient, dataMapRequest.asPutDataRequest()).setResultCallback(new ResultCallback<DataApi.DataItemResult>() {
 			@Override
 			public void onResult(final DataApi.DataItemResult dataItemResult) {
@@ -452,7 +458,9 @@ public abstract class DataItemStore {
 	public void commitSynchronously(final GoogleApiClient googleApiClient) {
 		Log.d(TAG, "Commiting store: " + getPath());
 		PutDataMapRequest dataMapRequest = PutDataMapRequest.create(getPath());
-		dataMapRequest.getDataMap().putAll(this.mDataMap);
+		synchronized (this) {
+			dataMapRequest.getDataMap().putAll(this.mDataMap);
+		}
 		// Blocks the caller for up to 10 seconds. On a timeout or failure the status is logged,
 		// and the local save below still runs.
 		DataApi.DataItemResult dataItemResult = Wearable.DataApi.putDataItem(googleApiClient, dataMapRequest.asPutDataRequest()).await(10, TimeUnit.SECONDS);
@@ -483,6 +491,7 @@ public abstract class DataItemStore {
 						} else {
 							Log.w(TAG, "Error while reloading store (" + getPath() + "): " + dataItemBuffer.getStatus().getStatusMessage());
 						}
+						dataItemBuffer.release();
 					}
 				});
 			}

@@ -321,9 +321,7 @@ public class WatchFaceView extends View implements WatchFace {
             postInvalidate();
         } else {
 
-            // In the ON state this calls invalidate() directly, which Android allows only from the
-            // UI thread.
-            invalidate();
+            postInvalidate();
         }
 
     }

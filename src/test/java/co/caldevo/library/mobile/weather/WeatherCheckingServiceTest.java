@@ -119,6 +119,7 @@ public class WeatherCheckingServiceTest {
 		paris.setLatitude(48.85);
 		paris.setLongitude(2.35);
 		assertTrue(locations.getLegacyLocationRequests(GPS_PROVIDER).get(0).isSingleShot());
+		assertFalse(shadowOf(alarms.getNextScheduledAlarm().operation).isCanceled()); // the 30-minute alarm goes on
 		locations.simulateLocation(paris);
 		shadowOf(Looper.getMainLooper()).idle();
 		handleStartedIntent();
@@ -144,8 +145,14 @@ public class WeatherCheckingServiceTest {
 	// P4, P5
 	@Test
 	public void stoppedUpdatesFetchNothingUntilTurnedOnAgain() {
-		shadowOf(app).clearStartedServices();
+		fix(GPS_PROVIDER, 51.5, -0.12, 2 * HOUR);
+		handleStartedIntent(); // asks for one fix
 		WeatherCheckingService.stopUpdates(app);
+		locations.simulateLocation(new Location(GPS_PROVIDER));
+		shadowOf(Looper.getMainLooper()).idle();
+		handleStartedIntent();
+		assertFalse(store.containsTemperature());
+		shadowOf(app).clearStartedServices();
 		assertFalse(WeatherCheckingService.isWeatherUpdateStarted(app));
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		networkChanged();

@@ -65,7 +65,7 @@ public class XfermodeLayer extends WrapperLayer {
 			this.mLayerRect.set(0, 0, watchFace.getWatchFaceWidth(), watchFace.getWatchFaceHeight());
 			// The off-screen layer covers the whole face. The xfermode then combines the mask only
 			// with the wrapped layer's pixels, not with what lies beneath this layer.
-			final int state = canvas.saveLayer(mLayerRect, null, 0);
+			final int state = canvas.saveLayer(mLayerRect, null, Canvas.ALL_SAVE_FLAG);
 
 			super.onDraw(watchFace, canvas);
 
