@@ -120,6 +120,9 @@ public class MainActivityTest {
 		assertEquals(Uri.parse("market://details?id=" + app.getPackageName()), shadowOf(activity).getNextStartedActivity().getData());
 		activity.findViewById(R.id.activity_main_btn_more_faces).performClick();
 		assertEquals(Uri.parse("http://faces-shop.example/redirect/"), shadowOf(activity).getNextStartedActivity().getData());
+		shadowOf(app).checkActivities(true); // no store app on the device
+		activity.findViewById(R.id.activity_main_btn_rate_us).performClick();
+		assertEquals("No app store found.", ShadowToast.getTextOfLatestToast());
 	}
 
 	// P3

@@ -1,6 +1,7 @@
 package de.telvaro.smartwatch.mobile.app.ui.fragments;
 
 import android.app.Fragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.watch.face.aviator.android.wear.R;
@@ -49,10 +51,14 @@ public class WatchFaceFragment extends Fragment
             public void onClick(View v) {
                 // A market: URI for this app's own package opens its store listing.
                 String appPackageName = getActivity().getApplicationContext().getPackageName();
-                startActivity(new Intent()
-                        .setAction(Intent.ACTION_VIEW)
-                        .setData(Uri.parse("market://details?id=" + appPackageName))
-                );
+                try {
+                    startActivity(new Intent()
+                            .setAction(Intent.ACTION_VIEW)
+                            .setData(Uri.parse("market://details?id=" + appPackageName))
+                    );
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "No app store found.", Toast.LENGTH_LONG).show();
+                }
             }
         });
         moreFacesBtn.setOnClickListener(new View.OnClickListener() {
