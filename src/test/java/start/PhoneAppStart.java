@@ -63,7 +63,7 @@ public class PhoneAppStart {
 
 	@Test
 	public void start() throws Exception {
-		WatchApplication app = WatchApplication.getInstance_2();
+		WatchApplication app = WatchApplication.getWatchApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(52.52);
 		fix.setLongitude(13.405);

@@ -82,7 +82,7 @@ public class MainActivityTest {
 	/** Starts MainActivity and waits until the settings page has reloaded its store. */
 	private ActivityController<MainActivity> start() {
 		AtomicBoolean reloaded = new AtomicBoolean();
-		WatchApplication.getInstance_2().getSettingsStore().registerListener(local -> reloaded.set(true));
+		WatchApplication.getWatchApplication().getSettingsStore().registerListener(local -> reloaded.set(true));
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		until(reloaded::get);
 		return controller;
@@ -144,7 +144,7 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("Green", screen.getPreference(0).getSummary());
-		assertEquals("#189564", WatchApplication.getInstance_2().getSettingsStore().getColor(null));
+		assertEquals("#189564", WatchApplication.getWatchApplication().getSettingsStore().getColor(null));
 		DataItem item = Wearable.DataApi.getDataItems(null, Uri.parse("wear:" + SettingsStore.PATH)).await().iterator().next();
 		assertEquals("#189564", DataMap.fromByteArray(item.getData()).getString("v_color"));
 		File file = app.getFileStreamPath("data_item_store_settings");

@@ -8,20 +8,20 @@ import de.telvaro.smartwatch.mobile.app.model.SettingsStore;
 public class WatchApplication extends SmartWatchApplication
 {
     /**
-     * Returns the same object as getInstance_2, typed as the library base class.
+     * Returns the same object as getWatchApplication, typed as the library base class.
      */
     public static SmartWatchApplication getInstance() {
-        return getInstance_2();
+        return getWatchApplication();
     }
 
     private static WatchApplication sInstance;
-    public static WatchApplication getInstance_2() { return sInstance; }
+    public static WatchApplication getWatchApplication() { return sInstance; }
 
     private SettingsStore mSettingsStore;
 
     /**
-     * The instance is captured at construction, so getInstance_2 returns null until the system has
-     * created the application.
+     * The instance is captured at construction, so getWatchApplication returns null until the system
+     * has created the application.
      */
     public WatchApplication() {
         sInstance = this;

@@ -19,7 +19,7 @@ import de.telvaro.smartwatch.mobile.app.ui.fragments.WatchFaceFragment;
 public class MainActivity extends SmartWatchActivity {
 
     private SettingsFragment mSettingsFragment;
-    private WatchFaceFragment mWatchfaceFragment;
+    private WatchFaceFragment mWatchFaceFragment;
     private ViewPager mViewPager;
 
     /**
@@ -49,11 +49,11 @@ public class MainActivity extends SmartWatchActivity {
         setContentView(R.layout.activity_main);
 
         mSettingsFragment = new SettingsFragment();
-        mWatchfaceFragment = new WatchFaceFragment();
+        mWatchFaceFragment = new WatchFaceFragment();
 
         // Page 0 is the watch face and page 1 is settings, matching the tabs added below.
         SimplePagerAdapter pagerAdapter = new SimplePagerAdapter(getFragmentManager());
-        pagerAdapter.setFragments(mWatchfaceFragment, mSettingsFragment);
+        pagerAdapter.setFragments(mWatchFaceFragment, mSettingsFragment);
         mViewPager = (ViewPager) findViewById(R.id.activity_main_view_pager);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

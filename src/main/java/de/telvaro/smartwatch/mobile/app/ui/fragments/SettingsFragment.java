@@ -102,7 +102,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         // The listener is registered before reload so that reloaded data rebuilds the screen.
         // initScreen then shows the stored values, or the defaults, straight away.
-        WatchApplication app = WatchApplication.getInstance_2();
+        WatchApplication app = WatchApplication.getWatchApplication();
         mSettingsStore = app.getSettingsStore();
         mSettingsStore.registerListener(mSettingsStoreListener);
         mSettingsStore.reload(getGoogleApiClient());
