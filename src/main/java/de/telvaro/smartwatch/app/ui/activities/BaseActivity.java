@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AnotherWatchFaceActivity
 	private WeatherChronoLayer mWeatherLayer;
 	private BatteryChronoLayer mBatteryChronoLayer;
 	private DateChronoLayer mDateLayer;
-	private DrawableLayer mBackGroundLayer;
+	private DrawableLayer mBackgroundLayer;
 	private MinuteHandLayer mMinuteHandLayer;
 	private HourHandLayer mHourHandLayer;
 	private DrawableLayer mScrewLayer;
@@ -66,12 +66,12 @@ public abstract class BaseActivity extends AnotherWatchFaceActivity
 		// Both stores come from the application-wide WatchApplication instance, so every activity
 		// shares the same settings and weather data.
 		mSettingsStore = ((WatchApplication) SmartWatchApplication.getInstance()).getSettingsStore();
-		mWeatherStore = ((WatchApplication) SmartWatchApplication.getInstance()).getWeatherStore();
+		mWeatherStore = SmartWatchApplication.getInstance().getWeatherStore();
 
-		mBackGroundLayer = new DrawableLayer();
-		mBackGroundLayer.setDrawable(getBackgroundDrawable());
-		mBackGroundLayer.setHideWhenNotActive(true);
-		mWatchFace.addLayer(mBackGroundLayer);
+		mBackgroundLayer = new DrawableLayer();
+		mBackgroundLayer.setDrawable(getBackgroundDrawable());
+		mBackgroundLayer.setHideWhenNotActive(true);
+		mWatchFace.addLayer(mBackgroundLayer);
 
 		final DrawableLayer indicatorsLayer = new DrawableLayer();
 		indicatorsLayer.setDrawable(getIndicatorsDrawable());
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends AnotherWatchFaceActivity
 		mSettingsStore.registerListener(mSettingsStoreListener);
 		mSettingsStore.reload(getGoogleApiClient());
 
-		mWeatherStore.registerListener(mWeatherStorelistener);
+		mWeatherStore.registerListener(mWeatherStoreListener);
 		mWeatherStore.reload(getGoogleApiClient());
 
 		// Requested last, because onBatteryLevelChanged uses mBatteryChronoLayer, which must
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AnotherWatchFaceActivity
 		}
 		if (mWeatherStore != null)
 		{
-			mWeatherStore.unregisterListener(mWeatherStorelistener);
+			mWeatherStore.unregisterListener(mWeatherStoreListener);
 		}
 		super.onDestroy();
 	}
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AnotherWatchFaceActivity
 	/**
 	 * localChange is ignored here as well; local and remote updates are handled the same way.
 	 */
-	private DataItemStore.DataItemStoreListener mWeatherStorelistener = new DataItemStore.DataItemStoreListener()
+	private DataItemStore.DataItemStoreListener mWeatherStoreListener = new DataItemStore.DataItemStoreListener()
 	{
 		@Override
 		public void onDataItemStoreUpdated(boolean localChange)

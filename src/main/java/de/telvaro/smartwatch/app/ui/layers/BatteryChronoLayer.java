@@ -25,9 +25,9 @@ public class BatteryChronoLayer extends WrapperLayer {
 
     public BatteryChronoLayer(ScaledDrawable sd) {
         mScaledDrawable = sd;
-        final DrawableLayer dateBgLayer = new DrawableLayer();
-        dateBgLayer.setDrawable(sd.getScaledDrawable(R.drawable.battery_bg));
-        mCompoundLayer.addLayer(dateBgLayer);
+        final DrawableLayer batteryBgLayer = new DrawableLayer();
+        batteryBgLayer.setDrawable(sd.getScaledDrawable(R.drawable.battery_bg));
+        mCompoundLayer.addLayer(batteryBgLayer);
 
         mProgressLayer = new RoundProgressLayer();
         mProgressLayer.setProgressDrawable(sd.getScaledDrawable(R.drawable.battery_indicator_red));
@@ -38,10 +38,10 @@ public class BatteryChronoLayer extends WrapperLayer {
         mProgressLayer.setStartAngle(180);
         mCompoundLayer.addLayer(mProgressLayer);
 
-        DrawableLayer mBatteryBg = new DrawableLayer();
-        mBatteryBg.setPositionX(0.5f);
-        mBatteryBg.setDrawable(sd.getScaledDrawable(R.drawable.battery_icon_empty));
-        mCompoundLayer.addLayer(mBatteryBg);
+        DrawableLayer emptyBatteryIconLayer = new DrawableLayer();
+        emptyBatteryIconLayer.setPositionX(0.5f);
+        emptyBatteryIconLayer.setDrawable(sd.getScaledDrawable(R.drawable.battery_icon_empty));
+        mCompoundLayer.addLayer(emptyBatteryIconLayer);
 
         mBatteryIcon = new RectangleProgressLayer();
         mBatteryIcon.setProgressWidth(0.01875f);

@@ -87,10 +87,10 @@ public class DateChronoLayer extends WrapperLayer {
     public void onDraw(WatchFace watchFace, Canvas canvas) {
         // Subtracting half the arc width centres the window on the label. For Monday: 180 + 32 -
         // 24.57 = 187.43 degrees.
-        float progress = 180 + getDayAngle(watchFace.getCalendar().get(Calendar.DAY_OF_WEEK)) - PROGRESS_ANGLE / 2;
+        float startAngle = 180 + getDayAngle(watchFace.getCalendar().get(Calendar.DAY_OF_WEEK)) - PROGRESS_ANGLE / 2;
         // These are set before super.onDraw so the frame being drawn already uses today's angle.
-        mDayOfWeekLayer.setStartAngle(progress);
-        mProgressLayer.setStartAngle(progress);
+        mDayOfWeekLayer.setStartAngle(startAngle);
+        mProgressLayer.setStartAngle(startAngle);
         super.onDraw(watchFace, canvas);
     }
 

@@ -27,34 +27,34 @@ public class WeatherChronoLayer extends WrapperLayer {
 	private static final HighlightPosition MIST_POSITION = new HighlightPosition(73.7f, 36.0f);
 	private static final HighlightPosition CLEAR_POSITION = new HighlightPosition(127.75f, 52.6f);
 	
-	private static final HashMap<String, HighlightPosition> ICON_NAME_TO_RES = new HashMap<String, HighlightPosition>();
+	private static final HashMap<String, HighlightPosition> ICON_NAME_TO_POSITION = new HashMap<String, HighlightPosition>();
 	private static final HashSet<String> SNOW_ICON_NAMES;
 	static {
-	    ICON_NAME_TO_RES.put("01d", CLEAR_POSITION);
-	    ICON_NAME_TO_RES.put("01n", CLEAR_POSITION);
+	    ICON_NAME_TO_POSITION.put("01d", CLEAR_POSITION);
+	    ICON_NAME_TO_POSITION.put("01n", CLEAR_POSITION);
 	    
-	    ICON_NAME_TO_RES.put("02d", CLOUDS_POSITION);
-	    ICON_NAME_TO_RES.put("02n", CLOUDS_POSITION);
-	    ICON_NAME_TO_RES.put("03d", CLOUDS_POSITION);
-	    ICON_NAME_TO_RES.put("03n", CLOUDS_POSITION);
-	    ICON_NAME_TO_RES.put("04d", CLOUDS_POSITION);
-	    ICON_NAME_TO_RES.put("04n", CLOUDS_POSITION);
+	    ICON_NAME_TO_POSITION.put("02d", CLOUDS_POSITION);
+	    ICON_NAME_TO_POSITION.put("02n", CLOUDS_POSITION);
+	    ICON_NAME_TO_POSITION.put("03d", CLOUDS_POSITION);
+	    ICON_NAME_TO_POSITION.put("03n", CLOUDS_POSITION);
+	    ICON_NAME_TO_POSITION.put("04d", CLOUDS_POSITION);
+	    ICON_NAME_TO_POSITION.put("04n", CLOUDS_POSITION);
 	    
-	    ICON_NAME_TO_RES.put("09d", RAIN_POSITION);
-	    ICON_NAME_TO_RES.put("09n", RAIN_POSITION);
-	    ICON_NAME_TO_RES.put("10d", RAIN_POSITION);
-	    ICON_NAME_TO_RES.put("10n", RAIN_POSITION);
+	    ICON_NAME_TO_POSITION.put("09d", RAIN_POSITION);
+	    ICON_NAME_TO_POSITION.put("09n", RAIN_POSITION);
+	    ICON_NAME_TO_POSITION.put("10d", RAIN_POSITION);
+	    ICON_NAME_TO_POSITION.put("10n", RAIN_POSITION);
 	    
-	    ICON_NAME_TO_RES.put("11d", STORM_POSITION);
-	    ICON_NAME_TO_RES.put("11n", STORM_POSITION);
+	    ICON_NAME_TO_POSITION.put("11d", STORM_POSITION);
+	    ICON_NAME_TO_POSITION.put("11n", STORM_POSITION);
 	    
 	    // Snow codes share the rain label position; SNOW_ICON_NAMES swaps in the snow artwork
 	    // instead.
-	    ICON_NAME_TO_RES.put("13d", RAIN_POSITION);
-	    ICON_NAME_TO_RES.put("13n", RAIN_POSITION);
+	    ICON_NAME_TO_POSITION.put("13d", RAIN_POSITION);
+	    ICON_NAME_TO_POSITION.put("13n", RAIN_POSITION);
 	    
-	    ICON_NAME_TO_RES.put("50d", MIST_POSITION);
-	    ICON_NAME_TO_RES.put("50n", MIST_POSITION);
+	    ICON_NAME_TO_POSITION.put("50d", MIST_POSITION);
+	    ICON_NAME_TO_POSITION.put("50n", MIST_POSITION);
 	    
 	    SNOW_ICON_NAMES = new HashSet<String>();
 	    SNOW_ICON_NAMES.add("13d");
@@ -64,7 +64,7 @@ public class WeatherChronoLayer extends WrapperLayer {
     private CompoundBasicLayer mCompoundLayer = new CompoundBasicLayer();
     private RoundProgressLayer mWeatherHighlight;
     private DrawableLayer mArrowLayer;
-    private DrawableLayer mDateBgLayer;
+    private DrawableLayer mWeatherBgLayer;
     private TextLayer mTemperatureLayer;
     private final ScaledDrawable mScaledDrawable;
     private TemperatureFormat mTemperatureFormat = TemperatureFormat.FAHRENHEIT;
@@ -79,9 +79,9 @@ public class WeatherChronoLayer extends WrapperLayer {
 
     public WeatherChronoLayer(ScaledDrawable sd) {
         mScaledDrawable = sd;
-        mDateBgLayer = new DrawableLayer();
-        mDateBgLayer.setDrawable(sd.getScaledDrawable(R.drawable.weather_bg));
-        mCompoundLayer.addLayer(mDateBgLayer);
+        mWeatherBgLayer = new DrawableLayer();
+        mWeatherBgLayer.setDrawable(sd.getScaledDrawable(R.drawable.weather_bg));
+        mCompoundLayer.addLayer(mWeatherBgLayer);
 
         mWeatherHighlight = new RoundProgressLayer();
         mWeatherHighlight.setProgressDrawable(sd.getScaledDrawable(R.drawable.weather_text_white));
@@ -136,16 +136,16 @@ public class WeatherChronoLayer extends WrapperLayer {
 		// Both branches set the artwork on every call, so leaving snow restores the normal
 		// background and labels.
 		if (SNOW_ICON_NAMES.contains(icon)) {
-			mDateBgLayer.setDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_bg_snow));
+			mWeatherBgLayer.setDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_bg_snow));
 			mWeatherHighlight.setProgressDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_text_white_snow));
 		} else {
-			mDateBgLayer.setDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_bg));
+			mWeatherBgLayer.setDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_bg));
 			mWeatherHighlight.setProgressDrawable(mScaledDrawable.getScaledDrawable(R.drawable.weather_text_white));
 		}
 
 		mTemperature = temperature;
 		// Unknown or null codes give null here, which setHighlightPosition treats as no condition.
-		mWeatherHighlightPosition = ICON_NAME_TO_RES.get(icon);
+		mWeatherHighlightPosition = ICON_NAME_TO_POSITION.get(icon);
 		updateTemperature();
 	}
 	
