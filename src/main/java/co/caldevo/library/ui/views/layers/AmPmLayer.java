@@ -38,11 +38,11 @@ public class AmPmLayer extends TextLayer {
     /**
      * Sets text shown before noon.
      */
-    public void setmAmString(String mAmString) {
+    public void setmAmString(String amString) {
 
         // The value is stored as given, including null, and is passed to setText during that half
         // of the day.
-        this.mAmString = mAmString;
+        this.mAmString = amString;
     }
 
     /**
@@ -56,9 +56,9 @@ public class AmPmLayer extends TextLayer {
     /**
      * Sets text shown after noon.
      */
-    public void setmPmString(String mPmString) {
+    public void setmPmString(String pmString) {
 
-        this.mPmString = mPmString;
+        this.mPmString = pmString;
     }
 
 }

@@ -57,8 +57,8 @@ public class PointerProgressLayer extends BasicLayer {
 		this.mRotationDegree = startAngle;
 	}
 
-	public void setRotationAxis(final PointF potationAxis) {
-		this.mRotationAxis = potationAxis;
+	public void setRotationAxis(final PointF rotationAxis) {
+		this.mRotationAxis = rotationAxis;
 	}
 
 	/**

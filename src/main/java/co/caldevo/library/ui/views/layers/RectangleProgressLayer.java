@@ -61,16 +61,16 @@ public class RectangleProgressLayer extends BasicLayer {
 			final float horizontalShift = this.mHorizontalShift * watchFace.getWatchFaceWidth();
 			
 			// Lower the top edge by the part of the height not yet filled
-			final float progressInput = (1 - this.mProgress) * newProgressHeight;
+			final float unfilledHeight = (1 - this.mProgress) * newProgressHeight;
 
-			final RectF mProgressMaskRect = new RectF(centerX - newProgressWidth / 2 + horizontalShift,
-				centerY - newProgressHeight / 2 + verticalShift + progressInput, newProgressWidth / 2 + centerX + horizontalShift,
+			final RectF progressRect = new RectF(centerX - newProgressWidth / 2 + horizontalShift,
+				centerY - newProgressHeight / 2 + verticalShift + unfilledHeight, newProgressWidth / 2 + centerX + horizontalShift,
 				newProgressHeight / 2 + centerY + verticalShift);
 			
 			// The colour is applied on every draw, so setProgressColor works whether it is called
 			// before or after init.
 			mProgressPaint.setColor(mProgressColor);
-			canvas.drawRect(mProgressMaskRect, mProgressPaint);
+			canvas.drawRect(progressRect, mProgressPaint);
 			canvas.restore();
 		}
 

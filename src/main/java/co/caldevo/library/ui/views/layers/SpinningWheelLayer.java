@@ -60,8 +60,8 @@ public class SpinningWheelLayer extends BasicLayer {
 		this.mRightRotation = -1f;
 	}
 
-	public void setSpeed(final float mSpeed) {
-		this.mSpeed = mSpeed;
+	public void setSpeed(final float speed) {
+		this.mSpeed = speed;
 	}
 
 	public Drawable getWheelDrawable() {

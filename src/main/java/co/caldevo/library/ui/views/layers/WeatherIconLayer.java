@@ -1,7 +1,5 @@
 package co.caldevo.library.ui.views.layers;
 
-import android.graphics.drawable.Drawable;
-
 import co.caldevo.library.mobile.ui.ScaledDrawable;
 import co.caldevo.wear.library.R;
 
@@ -33,7 +31,6 @@ public class WeatherIconLayer extends DrawableLayer {
 	}
 
 	public void setIcon(final String iconName, final ScaledDrawable scaledDrawable) {
-		Drawable drawable = null;
 		// A null name clears the icon without touching scaledDrawable.
 		if (iconName == null) {
 			setDrawable(null);
@@ -41,8 +38,7 @@ public class WeatherIconLayer extends DrawableLayer {
 			final Integer resId = ICON_NAME_TO_RES.get(iconName);
 			// A code missing from the map also clears the icon. scaledDrawable is only used for
 			// known codes, so it may be null otherwise.
-			drawable = resId != null ? scaledDrawable.getScaledDrawable(resId) : drawable;
-			setDrawable(drawable);
+			setDrawable(resId != null ? scaledDrawable.getScaledDrawable(resId) : null);
 		}
 	}
 
