@@ -13,7 +13,7 @@ public enum TemperatureFormat {
 		public double convert(double kelvin) {
 			return kelvin - 273.15;
 		}
-	},;
+	};
 
 	public static TemperatureFormat getByKey(String key) {
 		return getByKey(key, null);

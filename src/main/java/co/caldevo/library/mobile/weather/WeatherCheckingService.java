@@ -230,7 +230,7 @@ public class WeatherCheckingService extends IntentService implements GoogleApiCl
 	 * Reads element 0 of the forecast's weather list for icon and condition. It then pushes the
 	 * store to the data layer and blocks this worker thread during the commit.
 	 */
-	private void updateWeather(final double latitude, final double longitude, final double accuracy, final String provider) {
+	private void updateWeather(final double latitude, final double longitude, final double accuracy, final String source) {
 		try {
 			Log.d(TAG, "Trying to get weather...");
 			WeatherForecast weather = mWeatherService.getWeather(latitude, longitude);

@@ -396,32 +396,28 @@ public abstract class DataItemStore {
 	}
 
 	private String removePrefix(final String target, final String prefix) {
-		String ret = null;
 		if (target == null) {
-			ret = null;
+			return null;
 		} else if (prefix != null && target.startsWith(prefix)) {
-			ret = target.substring(prefix.length());
+			return target.substring(prefix.length());
 		} else {
-			ret = target;
+			return target;
 		}
-		return ret;
 	}
 
 	private DataMap removeForAllPrefixes(final String key, final DataMap dataMap) {
-		DataMap ret = dataMap;
 		if (dataMap != null) {
 			for (String prefix : ALL_PREFIXES) {
 				dataMap.remove(prefix + key);
 			}
 		}
-		return ret;
+		return dataMap;
 	}
 
 	/**
-	 * Removes, in place, every entry not starting with prefix and returns the same collection,
-	 * unchecked-cast to T.
+	 * Removes, in place, every entry not starting with prefix and returns the same collection.
 	 */
-	private <T extends Collection<String>> T filterKeys(final Collection<String> target, final String prefix) {
+	private Collection<String> filterKeys(final Collection<String> target, final String prefix) {
 		Iterator<String> it = target.iterator();
 		while (it.hasNext()) {
 			String item = it.next();
@@ -429,7 +425,7 @@ public abstract class DataItemStore {
 				it.remove();
 			}
 		}
-		return (T) target;
+		return target;
 	}
 
 	/**
@@ -510,9 +506,7 @@ public abstract class DataItemStore {
 	 * path makes substring throw StringIndexOutOfBoundsException.
 	 */
 	private String getFileName() {
-		String path = getPath();
-		StringBuilder sb = new StringBuilder();
-		return sb.append("data_item_store_").append(path.substring(1, path.length())).toString();
+		return "data_item_store_" + getPath().substring(1);
 	}
 
 	public abstract String getPath();

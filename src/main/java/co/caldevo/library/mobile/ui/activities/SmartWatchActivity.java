@@ -398,7 +398,7 @@ public abstract class SmartWatchActivity extends BaseActivity implements
 		Bundle ownedItems = mService.getPurchases(BILLING_API_VERSION, getPackageName(),
 				BILLING_TYPE_INAPP, null);
 
-		int response = ownedItems.getInt("RESPONSE_CODE");
+		int response = ownedItems.getInt(BILLING_RESPONSE_CODE);
 		if (response != 0) {
 			throw new BillingResponseException(response);
 		}
