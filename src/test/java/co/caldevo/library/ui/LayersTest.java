@@ -65,7 +65,7 @@ public class LayersTest {
 		Singletons.reset();
 	}
 
-	@Test // L1
+	@Test
 	public void faceInitsDrawsInOrderPassesStateAndRefreshesByRate() {
 		List<String> calls = new ArrayList<>();
 		face.addLayer(recorder("a", calls));
@@ -90,7 +90,7 @@ public class LayersTest {
 		assertFalse(view.wasInvalidated());
 	}
 
-	@Test // L2: place, turn, visibility and hide-when-not-active
+	@Test // Place, turn, visibility and hide-when-not-active
 	public void basicLayersArePlacedTurnedAndHidden() {
 		DrawableLayer turned = add(box(RED, 20, 40));
 		turned.setPositionX(0.25f);
@@ -112,7 +112,7 @@ public class LayersTest {
 		assertEquals(0, pixel(0, h / 4, 0, 0));
 	}
 
-	@Test // L2: compound layers, text, wrapped and masked layers
+	@Test // Compound layers, text, wrapped and masked layers
 	public void compoundTextAndMaskedLayersDrawTheirParts() {
 		CompoundBasicLayer group = new CompoundBasicLayer();
 		group.setPositionX(0.75f);
@@ -145,7 +145,7 @@ public class LayersTest {
 		assertTrue(text.measureText("WW") > text.measureText("ii"));
 	}
 
-	@Test // L3
+	@Test
 	public void timeLayersShowTheFacesTime() {
 		Calendar c = now();
 		do {
@@ -171,7 +171,7 @@ public class LayersTest {
 		assertEquals(BLUE, pixel(0, 0, 270, 30));
 	}
 
-	@Test // L4
+	@Test
 	public void progressLayersShowTheirShare() {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the wheel starts from the wall clock
 		RoundProgressLayer round = new RoundProgressLayer();
@@ -214,7 +214,7 @@ public class LayersTest {
 		assertEquals(GREEN, pixel(0, h * 0.35f, 90, 30)); // 6 degrees a second
 	}
 
-	@Test // L5
+	@Test
 	public void compassTurnsWithTheRotationSensorWhileOn() {
 		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
@@ -231,7 +231,7 @@ public class LayersTest {
 		assertEquals(BLUE, pixel(0, 0, 90, 30)); // no longer listening
 	}
 
-	@Test // L6
+	@Test
 	public void weatherIconLayerShowsTheIconOfTheCode() {
 		WeatherIconLayer icon = new WeatherIconLayer();
 		face.addLayer(icon);

@@ -80,7 +80,7 @@ public class WatchFaceTest {
 		Singletons.reset();
 	}
 
-	@Test // W1
+	@Test
 	public void eachShapeDrawsItsFaceWithTheHandsAtTheCurrentTime() {
 		moveTo(day(0), 10, 10, 37);
 		start(RoundWatchActivity.class);
@@ -104,7 +104,7 @@ public class WatchFaceTest {
 		assertColor(0xd8dadc, CENTER, 270, 152);
 	}
 
-	@Test // W2
+	@Test
 	public void settingsFromThePhoneColourTheFaceAndSwitchTheHands() {
 		moveTo(day(0), 10, 10, 37);
 		SettingsStore settings = new SettingsStore(phoneContext);
@@ -134,7 +134,7 @@ public class WatchFaceTest {
 		assertColor(BLUE, CENTER, 0, 9);
 	}
 
-	@Test // W3
+	@Test
 	public void weatherFromThePhoneShowsTheTemperatureAndTurnsTheArrow() {
 		start(RoundWatchActivity.class);
 		WeatherStore weather = new WeatherStore(phoneContext);
@@ -162,7 +162,7 @@ public class WatchFaceTest {
 		assertColor(0x203a2c, WEATHER, 280, 37.5); // no label highlighted
 	}
 
-	@Test // W4
+	@Test
 	public void batteryBroadcastsMoveTheRingPointerAndBar() {
 		start(RoundWatchActivity.class);
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 25)
@@ -175,7 +175,7 @@ public class WatchFaceTest {
 		assertFalse(near(0xd2d4d6, pixel(BAR, 90, 3, 0, 0)));
 	}
 
-	@Test // W5
+	@Test
 	public void dateWindowTurnsToTheDayAndTheDayOfMonthShowsBelow() {
 		start(RoundWatchActivity.class);
 		moveTo(day(Calendar.MONDAY), 12, 0, 0);
@@ -200,7 +200,7 @@ public class WatchFaceTest {
 		assertTrue(textX.get(0) > DATE[0] * face.getWidth()); // a trailing 1 moves right
 	}
 
-	@Test // W6
+	@Test
 	public void watchStatesHideLayersAndSetTheRedraws() {
 		moveTo(day(0), 10, 10, 37);
 		ActivityController<? extends BaseActivity> controller = start(RoundWatchActivity.class);
@@ -238,7 +238,7 @@ public class WatchFaceTest {
 		assertSubdials(true);
 	}
 
-	@Test // W7
+	@Test
 	public void dataLayerServiceHandsChangedItemsToTheStores() {
 		WeatherStore weather = new WeatherStore(phoneContext);
 		weather.setTemperature(280);

@@ -86,7 +86,6 @@ public class BillingTest {
 		return activity;
 	}
 
-	// P9
 	@Test
 	public void productsLoadAndABoughtProductIsAdded() {
 		BillingServiceStandIn.addProduct("face_pack", "{\"productId\":\"face_pack\",\"type\":\"inapp\",\"price\":\"$0.99\"}");
@@ -102,7 +101,6 @@ public class BillingTest {
 		assertThrows(IllegalStateException.class, activity::requestAgain);
 	}
 
-	// P9
 	@Test
 	public void errorCodesShowTheirMessages() {
 		BillingServiceStandIn.setResponseCode(3);

@@ -93,7 +93,6 @@ public class MainActivityTest {
 		return ((PreferenceFragment) ((SimplePagerAdapter) pager.getAdapter()).getItem(1)).getPreferenceScreen();
 	}
 
-	// P1
 	@Test
 	public void tabsAndPagesFollowEachOther() {
 		MainActivity activity = start().get();
@@ -109,7 +108,6 @@ public class MainActivityTest {
 		assertEquals(0, bar.getSelectedNavigationIndex());
 	}
 
-	// P2
 	@Test
 	public void watchfacePageShowsPreviewAndOpensLinks() {
 		MainActivity activity = start().get();
@@ -125,7 +123,6 @@ public class MainActivityTest {
 		assertEquals("No app store found.", ShadowToast.getTextOfLatestToast());
 	}
 
-	// P3
 	@Test
 	public void pickedColourIsStoredAndCommitted() throws Exception {
 		MainActivity activity = start().get();
@@ -159,7 +156,7 @@ public class MainActivityTest {
 		}
 	}
 
-	// P3: a restarted app reads its local file; the store update rebuilds the screen
+	// A restarted app reads its local file; the store update rebuilds the screen
 	@Test
 	public void restartShowsStoredValues() {
 		SettingsStore saved = new SettingsStore(app);
@@ -175,7 +172,6 @@ public class MainActivityTest {
 		assertEquals("Bold", screen.getPreference(2).getSummary());
 	}
 
-	// P7
 	@Test
 	public void missingComponentsStopTheActivity() {
 		ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -187,7 +183,6 @@ public class MainActivityTest {
 		assertStops("NetworkStateReceiver");
 	}
 
-	// P7
 	@Test
 	@Config(application = Application.class)
 	public void activityNeedsTheLibraryApplication() {
@@ -199,7 +194,6 @@ public class MainActivityTest {
 		assertTrue(e.getMessage(), e.getMessage().startsWith(missing));
 	}
 
-	// P8, P10
 	@Test
 	public void startConnectsAndStopDisconnects() {
 		ActivityController<MainActivity> controller = start();
@@ -215,7 +209,6 @@ public class MainActivityTest {
 		return logs.get(logs.size() - 1).msg;
 	}
 
-	// P8
 	@Test
 	public void connectionFailuresAreResolvedOrShown() {
 		MainActivity activity = start().get();

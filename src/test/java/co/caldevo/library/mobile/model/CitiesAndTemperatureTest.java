@@ -32,7 +32,6 @@ public class CitiesAndTemperatureTest {
 		return names;
 	}
 
-	// P11
 	@Test
 	public void citiesComeFromTheAssetAndFilterByPrefix() {
 		CitiesDatabase db = CitiesDatabase.getInstance(RuntimeEnvironment.getApplication());
@@ -41,7 +40,6 @@ public class CitiesAndTemperatureTest {
 		assertEquals(38, names(db.filterByName("")).size());
 	}
 
-	// P12
 	@Test
 	public void kelvinConvertsAndFormatsAreFoundByKey() {
 		assertEquals(32.0, TemperatureFormat.FAHRENHEIT.convert(273.15), 1e-9);

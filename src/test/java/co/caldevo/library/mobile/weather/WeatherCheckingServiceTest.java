@@ -92,7 +92,6 @@ public class WeatherCheckingServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// P4
 	@Test
 	public void appStartTurnsUpdatesOnAndFillsTheWeatherStore() {
 		assertTrue(WeatherCheckingService.isWeatherUpdateStarted(app));
@@ -108,7 +107,7 @@ public class WeatherCheckingServiceTest {
 		assertEquals("London", committed.getString("v_city"));
 	}
 
-	// P4: fixes over an hour old are not used; one fix is asked for and the weather fetched when it comes
+	// Fixes over an hour old are not used; one fix is asked for and the weather fetched when it comes
 	@Test
 	public void oldFixesAskForOneFix() {
 		fix(GPS_PROVIDER, 51.5, -0.12, 2 * HOUR);
@@ -126,7 +125,7 @@ public class WeatherCheckingServiceTest {
 		assertEquals("Paris", store.getCity());
 	}
 
-	// P4: a failed request is flagged and retried on the next network-connected intent
+	// A failed request is flagged and retried on the next network-connected intent
 	@Test
 	public void failedRequestIsRetriedWhenTheNetworkConnects() {
 		fix(GPS_PROVIDER, 95, 0, 0);
@@ -142,7 +141,6 @@ public class WeatherCheckingServiceTest {
 		assertEquals("Madrid", store.getCity());
 	}
 
-	// P4, P5
 	@Test
 	public void stoppedUpdatesFetchNothingUntilTurnedOnAgain() {
 		fix(GPS_PROVIDER, 51.5, -0.12, 2 * HOUR);
@@ -165,7 +163,6 @@ public class WeatherCheckingServiceTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 	}
 
-	// P5
 	@Test
 	public void lostNetworkChecksNothing() {
 		shadowOf(app).clearStartedServices();
@@ -174,7 +171,6 @@ public class WeatherCheckingServiceTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	// P6
 	@Test
 	public void dataLayerListenerRoutesItemsAndWatchAwakeSetsTheAlarm() {
 		DataLayerListenerService service = Robolectric.setupService(DataLayerListenerService.class);

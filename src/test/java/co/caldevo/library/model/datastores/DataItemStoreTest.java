@@ -49,7 +49,7 @@ public class DataItemStoreTest {
 		Singletons.reset();
 	}
 
-	@Test // L7: commitSynchronously, reload from the data layer or the local file, listeners on the main thread
+	@Test // commitSynchronously, reload from the data layer or the local file, listeners on the main thread
 	public void committedValuesReloadFromTheDataLayerOrTheLocalFile() {
 		WeatherStore phone = new WeatherStore(phoneContext);
 		phone.setTemperature(280.5);
@@ -69,7 +69,7 @@ public class DataItemStoreTest {
 		assertEquals("10d", phoneRestarted.getWeatherIcon());
 	}
 
-	@Test // L7: per key the newer change wins
+	@Test // Per key the newer change wins
 	public void newerChangesWinTheMerge() {
 		WeatherStore phone = new WeatherStore(phoneContext), watch = app.getWeatherStore();
 		phone.setCity("Oslo");
@@ -85,7 +85,7 @@ public class DataItemStoreTest {
 		assertEquals("Snow", watch.getCondition());
 	}
 
-	@Test // L7: commit, routing by exact path, one store a path
+	@Test // commit, routing by exact path, one store a path
 	public void containerRoutesChangedItemsByExactPath() {
 		WeatherStore phone = new WeatherStore(phoneContext);
 		phone.setCity("Oslo");
