@@ -102,8 +102,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         // The listener is registered before reload so that reloaded data rebuilds the screen.
         // initScreen then shows the stored values, or the defaults, straight away.
-        WatchApplication app = WatchApplication.getWatchApplication();
-        mSettingsStore = app.getSettingsStore();
+        mSettingsStore = WatchApplication.getWatchApplication().getSettingsStore();
         mSettingsStore.registerListener(mSettingsStoreListener);
         mSettingsStore.reload(getGoogleApiClient());
         initScreen();
